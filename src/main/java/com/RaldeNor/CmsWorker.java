@@ -687,10 +687,8 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 	            long l = date.getTime();
 	            long spasen = Long.parseLong(datum);
 	            long razlika = l - spasen;
-	            // The product is computed in int before it is widened to long. Up to 24 days fits:
-	            // 24 × 86400000 = 2,073,600,000. From 25 days on it passes Integer.MAX_VALUE and
-	            // wraps around.
-	            long broj_mili_sekundi = osvezavanje*86400000;
+	            // The product is computed in long, so periods of 25 days and more don't wrap.
+	            long broj_mili_sekundi = osvezavanje*86400000L;
 	            
 	            // da li da citam sa servera ili sa fajla
 	            if (razlika > broj_mili_sekundi){
