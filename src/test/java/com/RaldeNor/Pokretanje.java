@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -37,8 +38,8 @@ public class Pokretanje {
 		ShadowLog.stream = System.out;
 		long kraj = System.currentTimeMillis() + 1000L * Integer.getInteger("sekunde", 12);
 		List<Activity> aktivnosti = new ArrayList<Activity>();
-		aktivnosti.add(Robolectric.buildActivity(Pocetna.class).setup().get());
 		System.out.println(">> Ekran: Pocetna");
+		aktivnosti.add(Robolectric.buildActivity(Pocetna.class).setup().get());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		int notifikacija = 0;
 		while (System.currentTimeMillis() < kraj) {
@@ -61,7 +62,8 @@ public class Pokretanje {
 			Thread.sleep(100);
 		}
 		for (Activity a : aktivnosti) {
-			System.out.println(">> Na ekranu " + a.getClass().getSimpleName() + ":");
+			System.out.println(">> Na ekranu " + a.getClass().getSimpleName()
+					+ (a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? " (polozeno):" : ":"));
 			opisi(a.getWindow().getDecorView(), "   ");
 		}
 	}

@@ -1,5 +1,6 @@
 package com.RaldeNor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ class Pomoc {
 	static Pocetna pokreni() {
 		CmsWorker.konfiguracionePromenjive = null;
 		Pocetna pocetna = Robolectric.buildActivity(Pocetna.class).setup().get();
-		cekaj(() -> pocetna.cmsWorker.myControllerInterestial != null);
+		cekaj(() -> ucitan(pocetna.cmsWorker));
 		return pocetna;
 	}
 
@@ -80,8 +81,14 @@ class Pomoc {
 		a.setContentView(R.layout.main);
 		CmsWorker radnik = new CmsWorker(a, (RelativeLayout) a.findViewById(R.id.main),
 				(LinearLayout) a.findViewById(R.id.header), (LinearLayout) a.findViewById(R.id.footer), tip, 1);
-		cekaj(() -> radnik.myControllerInterestial != null);
+		cekaj(() -> ucitan(radnik));
 		return radnik;
+	}
+
+	/** Konfiguracija je ucitana i, kad je cela, postavljena (onPostExecute je prosao). */
+	static boolean ucitan(CmsWorker radnik) {
+		List<String> lista = CmsWorker.konfiguracionePromenjive;
+		return lista != null && lista.size() >= 71 && (lista.size() < 99 || radnik.myControllerInterestial != null);
 	}
 
 	static void cekaj(BooleanSupplier uslov) {
@@ -106,6 +113,11 @@ class Pomoc {
 			intenti.add(intent);
 		}
 		return intenti;
+	}
+
+	static Intent jedina(List<Intent> intenti) {
+		assertEquals(1, intenti.size());
+		return intenti.get(0);
 	}
 
 	static List<String> logovi(String tag) {
