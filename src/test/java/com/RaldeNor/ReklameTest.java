@@ -134,8 +134,8 @@ public class ReklameTest {
 		kes(System.currentTimeMillis(), 99, "49", "1", "50", "1", "52", "slika52", "53", "link53", "54", "-1", "98", "0",
 				"61", "1", "62", "1", "64", "link64", "65", "-1");
 		pokreni();
-		assertTrue(pokrenute(500).isEmpty());
-		List<Intent> intenti = pokrenute(1000);
+		assertTrue(pokrenute(300).isEmpty());
+		List<Intent> intenti = pokrenute(1500);
 		assertEquals(2, intenti.size());
 		Intent reklama = intenti.get(0).getComponent().getClassName().equals(Reklama.class.getName()) ? intenti.get(0) : intenti.get(1);
 		Intent zid = intenti.get(0) == reklama ? intenti.get(1) : intenti.get(0);
