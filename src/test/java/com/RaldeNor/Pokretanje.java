@@ -64,19 +64,19 @@ public class Pokretanje {
 		for (Activity a : aktivnosti) {
 			System.out.println(">> Na ekranu " + a.getClass().getSimpleName()
 					+ (a.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? " (polozeno):" : ":"));
-			opisi(a.getWindow().getDecorView(), "   ");
+			opisi(a.getWindow().getDecorView());
 		}
 	}
 
-	static void opisi(View v, String uvlaka) {
+	static void opisi(View v) {
 		if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
 			Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
-			System.out.println(uvlaka + "slika " + b.getWidth() + "x" + b.getHeight() + " u " + ime(v.getParent()));
+			System.out.println("   slika " + b.getWidth() + "x" + b.getHeight() + " u " + ime(v.getParent()));
 		} else if (v instanceof WebView) {
-			System.out.println(uvlaka + "stranica " + shadowOf((WebView) v).getLastLoadedUrl());
+			System.out.println("   stranica " + shadowOf((WebView) v).getLastLoadedUrl());
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				opisi(((ViewGroup) v).getChildAt(i), uvlaka);
+				opisi(((ViewGroup) v).getChildAt(i));
 			}
 		}
 	}
