@@ -135,7 +135,7 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 				// postavljamo notifikacije koje se pale jedan put
 				if (konfiguracionePromenjive.get(5).equalsIgnoreCase("1")){
 					
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 			        TimerTask timerTask = new TimerTask() {
 			            @Override
 			            public void run() {
@@ -160,11 +160,15 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 			                final int HELLO_ID = 1;
 			                notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			                mNotificationManager.notify(HELLO_ID, notification);
+			                if (konfiguracionePromenjive.get(10).equalsIgnoreCase("-1")){
+			                	timer.cancel();
+			                }
 			            }
 			        };
 			            
 			        // Index 9 is the delay and index 10 the repeat period, both in seconds and
-			        // multiplied by 1000 for Timer. A period of "-1" schedules a single shot.
+			        // multiplied by 1000 for Timer. A period of "-1" schedules a single shot, and its
+			        // timer is cancelled once it has fired.
 			        // Example: "30" and "-1" fire once after 30 seconds.
 			        if (konfiguracionePromenjive.get(10).equalsIgnoreCase("-1")){
 			        	timer.schedule(timerTask, Integer.parseInt(konfiguracionePromenjive.get(9))*1000);			            	
@@ -177,7 +181,7 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 				// postavljamo notifikacije koje se pale jedan put
 				if (konfiguracionePromenjive.get(12).equalsIgnoreCase("1")){
 					
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 			        TimerTask timerTask = new TimerTask() {
 			            @Override
 			            public void run() {
@@ -200,6 +204,9 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 			                final int HELLO_ID = 2;
 			                notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			                mNotificationManager.notify(HELLO_ID, notification);
+			                if (konfiguracionePromenjive.get(17).equalsIgnoreCase("-1")){
+			                	timer.cancel();
+			                }
 			            }
 			        };
 			            
@@ -714,7 +721,9 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 		} catch (IOException e) {
 			// ako fajl nije otvoren, finally ucitava sa servera
 		} catch (NumberFormatException e) {
-			// ako fajl nije otvoren, finally ucitava sa servera
+			// zaglavlje kesa nije citljivo, pa se promenjive ucitavaju sa servera
+			ucitajPromenjiveSaServera();
+			upisivanjeUKonfiguracioniFajl(io);
 		} finally {
 			
 		    try {
@@ -734,12 +743,14 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 		CmsXMLHandler myXMLHandler = new CmsXMLHandler();  
 		try {
 			myXMLHandler.procitajXMLSaServera(mActivity.getString(R.string.CMSpaket));
-		} catch (Exception e) {}		
+		} catch (Exception e) {
+			// A failed fetch adds nothing. The cache file is then written empty, so the next
+			// launch fetches again, and the empty list is later padded to 99 "-1" values.
+			return;
+		}		
 		
 		Date ucitavanje = new Date();
-    	// The load time always goes in at index 0, ahead of whatever the XML handler returns. If
-    	// the fetch threw, the handler's values are added as they are and may be empty. The list
-    	// then has a single entry and is later padded to 99 "-1" values.
+    	// The load time always goes in at index 0, ahead of whatever the XML handler returns.
     	konfiguracionePromenjive.add(String.valueOf(ucitavanje.getTime()));
     	konfiguracionePromenjive.addAll(myXMLHandler.promenjive);
 	}
@@ -1116,6 +1127,12 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
         InputStream input = connection.getInputStream();
 
         myBitmap = BitmapFactory.decodeStream(input);
+        input.close();
+        connection.disconnect();
+        // Data that is no image decodes to null, and the method then returns null as on an I/O failure.
+        if (myBitmap == null){
+        	return null;
+        }
         
         float skalirajZa = calculateBaner(myBitmap.getWidth(), widthScrean);
         // The ratio from calculateBaner is always 1 or more, so its inverse is a scale factor of

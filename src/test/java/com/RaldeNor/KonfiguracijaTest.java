@@ -18,6 +18,11 @@ public class KonfiguracijaTest {
 
 	@Test
 	public void bezKesaCitaSaCmsaIUpisujeKes() throws Exception {
+		// bez mreze sve je iskljuceno, a kes ostaje prazan, pa se sledeci put cita sa CMS-a
+		pokreni();
+		assertEquals(Collections.nCopies(99, "-1"), CmsWorker.konfiguracionePromenjive);
+		assertTrue(Files.readAllLines(kesFajl().toPath()).isEmpty());
+
 		long pre = System.currentTimeMillis();
 		HttpServer server = cms();
 		try {
@@ -56,13 +61,23 @@ public class KonfiguracijaTest {
 	}
 
 	@Test
-	public void kratakIliNecitljivKesIskljucujeSve() throws Exception {
+	public void kratakKesIskljucujeSveANecitljivSeCitaSaCmsa() throws Exception {
 		kes(System.currentTimeMillis(), 70, "6", "1");
 		pokreni();
 		assertEquals(Collections.nCopies(99, "-1"), CmsWorker.konfiguracionePromenjive);
 
-		kes(System.currentTimeMillis(), 99, "1", "x", "6", "1");
-		pokreni();
-		assertEquals(Collections.nCopies(99, "-1"), CmsWorker.konfiguracionePromenjive);
+		HttpServer server = cms();
+		try {
+			kes(System.currentTimeMillis(), 99, "1", "x", "6", "1");
+			pokreni();
+			assertEquals("Nova igra", CmsWorker.konfiguracionePromenjive.get(6));
+
+			Files.write(kesFajl().toPath(), Collections.singletonList(String.valueOf(System.currentTimeMillis())));
+			pokreni();
+			assertEquals("Nova igra", CmsWorker.konfiguracionePromenjive.get(6));
+			assertEquals(CmsWorker.konfiguracionePromenjive, Files.readAllLines(kesFajl().toPath()));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

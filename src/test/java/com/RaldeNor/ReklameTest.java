@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReklameTest {
@@ -64,12 +65,17 @@ public class ReklameTest {
 	}
 
 	@Test
-	public void uzBanerUFooteruZadrzavaVelicinuATip2NemaBanere() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void uzBanerUFooteruZadrzavaVelicinuNeslikaNistaATip2NemaBanere() throws Exception {
 		kes(System.currentTimeMillis(), 99, "24", "1", "26", cms("reklama.png"), "27", "http://link/27", "28", "1");
 		Pocetna pocetna = pokreni();
 		Bitmap b = baner((LinearLayout) pocetna.findViewById(R.id.footer));
 		assertEquals(240, b.getWidth());
 		assertEquals(200, b.getHeight());
+
+		// baner koji nije slika (stranica umesto slike) ostaje prazan
+		kes(System.currentTimeMillis(), 99, "24", "1", "26", cms("stranica.html"), "28", "1");
+		assertNull(baner((LinearLayout) pokreni().findViewById(R.id.footer)));
 
 		CmsWorker tip2 = radnik(2);
 		assertEquals(0, tip2.header.getChildCount());
