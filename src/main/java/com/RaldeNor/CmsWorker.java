@@ -1034,7 +1034,7 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 	@Override 
 	public void onAdFailed() {
 		
-		((Activity)mActivity).runOnUiThread(new Runnable(){  
+		mActivity.runOnUiThread(new Runnable(){  
 	      	public void run() {
 	      		if(myControllerInterestial!=null){
 	      			myControllerInterestial.destroyAd();
@@ -1078,7 +1078,7 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 	@Override 
 	public void onAdAlreadyCompleted() {
 	
-		((Activity)mActivity).runOnUiThread(new Runnable(){  
+		mActivity.runOnUiThread(new Runnable(){  
 			
 	      	public void run() {		        	
 	      		if(myControllerInterestial!=null){
@@ -1114,9 +1114,7 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 	    Paint pnt = new Paint();
 	    Bitmap myBitmap = null;
         try {
-        String src = image_url;
-
-        URL url = new URL(src);
+        URL url = new URL(image_url);
 
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
