@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,7 +102,7 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 		bGore.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));    
 	    
 	    // The preferences file is named after the package, and so is the counter key inside it.
-	    mPrefs = mActivity.getSharedPreferences(mActivity.getPackageName(), 0); 
+	    mPrefs = mActivity.getSharedPreferences(mActivity.getPackageName(), Context.MODE_PRIVATE); 
 		editor = mPrefs.edit();
 
 	    // povecavam brojac za jedno
@@ -695,7 +696,7 @@ public class CmsWorker implements AdListener, PHPublisherContentRequest.FailureD
 	            long spasen = Long.parseLong(datum);
 	            long razlika = l - spasen;
 	            // The product is computed in long, so periods of 25 days and more don't wrap.
-	            long broj_mili_sekundi = osvezavanje*86400000L;
+	            long broj_mili_sekundi = osvezavanje*DateUtils.DAY_IN_MILLIS;
 	            
 	            // da li da citam sa servera ili sa fajla
 	            if (razlika > broj_mili_sekundi){
